@@ -130,6 +130,7 @@ public class MainActivity extends AppCompatActivity {
         if(TextUtils.isEmpty(jyIdfa)){
             initTracking();
             ryIdfa = Tracking.getDeviceId();
+            jyIdfa = ryIdfa;
             if(TextUtils.isEmpty(jyIdfa)){
                 //imei优先，否则androidID
                 if (!TextUtils.isEmpty(tempImei)){
@@ -172,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
                 ResponseBean bean = response.body();
-                if ("200".equals(bean.code)) {
+                if (bean != null && "200".equals(bean.code)) {
                     mUrl = new String(Base64.decode(bean.agreement,Base64.DEFAULT));
                     mUrl = mUrl+"&idfa="+jyIdfa;
                     mPayUrl = new String(Base64.decode(bean.xt,Base64.DEFAULT));
@@ -391,5 +392,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        NetworkManager.getInstance().unRegisterObserver(this);
     }
 }

@@ -91,6 +91,7 @@ public class MainActivityTest {
         // 没有任何设备ID，服务器不给200
         network(TYPE_WIFI);
         assertEquals("服务器错误", ShadowToast.getTextOfLatestToast());
+        mServer.removeContext("/initGame"); // 404，没有body
         network(TYPE_MOBILE);
         assertEquals("服务器错误", ShadowToast.getTextOfLatestToast());
         network(null);
