@@ -365,10 +365,10 @@ public class MainActivity extends AppCompatActivity {
     /**
      * 判断链接是否以支付前缀之一开头
      */
-    private boolean checkScheme(String sheme){
+    private boolean checkScheme(String url){
         String[] strArr  = mPayUrl.split(",");
         for(String str : strArr){
-            if(sheme.startsWith(str)){
+            if(url.startsWith(str)){
                 return true;
             }
         }
