@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
     //webview
     private WebViewClient mWebViewClient = new WebViewClient(){
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (checkScheme(request.getUrl().toString())) {
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
             return false;
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Nullable
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
